@@ -9,7 +9,7 @@ public class GCMBroadcastReceiver extends com.google.android.gcm.GCMBroadcastRec
 
     @Override
     public String getGCMIntentServiceClassName(Context context) {
-        return "com.zuinqstudio.plantilla.GCMIntentService";
+        return "com.dorrilix.app.GCMIntentService";
     }
 
 }

@@ -14,6 +14,7 @@ import com.dorrilix.app.GlideApp;
 import com.dorrilix.app.R;
 import com.dorrilix.app.dto.EmptyDto;
 import com.dorrilix.app.dto.HomeImagesDto;
+import com.dorrilix.app.utils.AppUtils;
 import com.dorrilix.zs.dto.ZSRemoteDto;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class MainActivity extends MenuParentActivity {
             public void remoteDtoServerError(String s, final int i, String errorDescription) {
                 hideLoading();
 
-                showDialogMessage("error_descripcion");
+                showDialogMessage(AppUtils.getString("error_descripcion"));
             }
         });
     }

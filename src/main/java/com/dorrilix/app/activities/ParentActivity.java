@@ -39,6 +39,7 @@ public class ParentActivity extends ZSParentActivity implements Observer {
         super.onResume();
 
         ZSNotificationCenter.getInstance().addObserver("notificationPushReceived", this);
+        ZSNotificationCenter.getInstance().addObserver("notificationNoInternetConnection", this);
     }
 
     @Override
@@ -46,12 +47,19 @@ public class ParentActivity extends ZSParentActivity implements Observer {
         super.onPause();
 
         ZSNotificationCenter.getInstance().removeObserver("notificationPushReceived", this);
+        ZSNotificationCenter.getInstance().removeObserver("notificationNoInternetConnection", this);
     }
 
     @Override
     public void update(Observable o, Object data) {
         if ("notificationPushReceived".equals(((ZSNotification)data).getNotification())) {
-
+            // Posted from the push service's worker thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDialogMessage((String) ((ZSNotification) data).getObject());
+                }
+            });
         }
     }
 
@@ -60,7 +68,7 @@ public class ParentActivity extends ZSParentActivity implements Observer {
         super.userUnauthorized();
 
         finish();
-        openIntent(MenuParentActivity.class);
+        openIntent(MainActivity.class);
     }
 
     @Override

@@ -201,7 +201,8 @@ public class MainApplication extends ZSApplication {
 
 	@Override
 	public String getApiUrl() {
-		return "https://shop.example/";
+		// The system property api.url points the app at another server
+		return System.getProperty("api.url", "https://shop.example/");
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +34,7 @@ import com.dorrilix.zs.dto.ZSRemoteDto;
 import com.dorrilix.zs.fragments.ZSParentFragment;
 import com.dorrilix.zs.partials.ZSNavigationBar;
 import com.dorrilix.zs.utils.ZSAppUtils;
+import com.dorrilix.zs.utils.notifications.ZSNotificationCenter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -66,6 +69,17 @@ public abstract class ZSParentActivity extends AppCompatActivity {
         // Registers this activity as the current one, which app-wide dialogs attach to; done on
         // every resume so it follows the visible screen.
         ZSApplication.getZSInstance().setCurrentZSActivity(this);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+
+        // Runs once the screen has registered its observers in onResume.
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            ZSNotificationCenter.getInstance().postNotification("notificationNoInternetConnection", null);
+        }
     }
 
     /* ANIMACIONES ENTRE ACTIVIDADES */

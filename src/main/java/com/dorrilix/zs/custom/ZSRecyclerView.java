@@ -211,6 +211,14 @@ public abstract class ZSRecyclerView<DataType extends ZSRecyclerView.ZSData> ext
     public abstract boolean isLastPage(DataType currentItem, int currentPage);
 
     public void enablePagination(boolean enable) {
+        paginationEnabled = enable;
+        if (enable && mPaginationListener == null) {
+            mPaginationListener = new PaginationListener();
+            addOnScrollListener(mPaginationListener);
+        } else if (!enable && mPaginationListener != null) {
+            removeOnScrollListener(mPaginationListener);
+            mPaginationListener = null;
+        }
     }
 
     private void disableTextFilter() {

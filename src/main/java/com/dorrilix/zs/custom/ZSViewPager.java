@@ -107,7 +107,13 @@ public class ZSViewPager<T> extends ViewPager {
                 break;
         }
 
-        return super.onTouchEvent(event);
+        // With paging off the pager keeps the touch for taps but does not scroll.
+        return !enabled || super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return enabled && super.onInterceptTouchEvent(event);
     }
 
     /**

@@ -1,0 +1,15 @@
+package com.dorrilix.app.activities;
+
+public class SearchActivity extends WebViewParentActivity {
+
+    @Override
+    protected int getTabBarInitialPosition() {
+        return 2;
+    }
+
+    @Override
+    protected String formatUrl(String formatUrl) {
+        // formatUrl takes two %s placeholders: the path first, then the device.
+        return String.format(formatUrl, "busqueda", "android");
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrilix.zs.utils;
+
+/**
+ * Base class of the app's constants.
+ */
+public class ZSConstants {
+}
