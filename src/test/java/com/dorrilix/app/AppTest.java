@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorrilix.stubs.ApiStub;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ public abstract class AppTest {
     @BeforeClass
     public static void startApi() throws Exception {
         api = ApiStub.start();
+        api.reset();
+    }
+
+    @After
+    public void resetApi() {
         api.reset();
     }
 

@@ -20,6 +20,14 @@ public class DataExample implements ZSRecyclerView.ZSData {
 		return new ViewHolderExample(inflater.inflate(R.layout._row_recycler_view, parent, false), context);
 	}
 
+	/**
+	 * ZSRecyclerView's text filter matches this.
+	 */
+	@Override
+	public String toString() {
+		return text;
+	}
+
 	public String getText() {
 		return text;
 	}

@@ -322,8 +322,11 @@ public abstract class ZSRecyclerView<DataType extends ZSRecyclerView.ZSData> ext
 
         public abstract void setupItem(ZSRecyclerViewData data);
 
+        /**
+         * The view whose tap calls onItemClicked; the whole row unless a holder says otherwise.
+         */
         public View getClickableView() {
-            return null;
+            return rootView;
         }
     }
 

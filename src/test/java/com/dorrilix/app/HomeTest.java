@@ -1,0 +1,65 @@
+package com.dorrilix.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.dorrilix.app.activities.CollectionsActivity;
+import com.dorrilix.app.activities.MainActivity;
+import com.dorrilix.app.activities.WebLinkActivity;
+import com.dorrilix.app.application.MainApplication;
+import com.dorrilix.app.dto.UsuarioDto;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 5, the home screen, and job 22, an unauthorized answer.
+ */
+public class HomeTest extends AppTest {
+    private static final int[] IMAGES = {R.id.imageTop, R.id.imageLeft, R.id.imageRight, R.id.imageBottom};
+
+    @Test
+    public void homeImagesLoadAndOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int id : IMAGES) {
+            waitFor(() -> ((ImageView) main.findViewById(id)).getDrawable() != null);
+        }
+
+        main.findViewById(R.id.imageLeft).performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebLinkActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://shop.example/es/mujer?device=android", intent.getStringExtra("extraWebLinkUrl"));
+    }
+
+    @Test
+    public void failedHomeRequestShowsTheErrorMessage() throws Exception {
+        api.failWith("app/home.json", 500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.error_descripcion), shadowOf(dialog).getMessage().toString());
+        main.findViewById(R.id.imageTop).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void unauthorizedAnswerLogsOutAndReturnsHome() throws Exception {
+        UsuarioDto user = new UsuarioDto();
+        user.setEmail("ana@example.com");
+        MainApplication.getInstance().login(user);
+        api.failWith("app/menu.json", 401);
+
+        CollectionsActivity screen = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
+
+        waitFor(() -> !MainApplication.getInstance().hayUsuarioAutenticado());
+        assertTrue(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
