@@ -77,8 +77,8 @@ public abstract class ZSRemoteDto {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int statusCode = response.code();
+                // string() reads the whole body and closes the response.
                 final String body = response.body().string();
-                response.close();
 
                 if (!response.isSuccessful()) {
                     final String message = response.message();
@@ -101,9 +101,9 @@ public abstract class ZSRemoteDto {
                 JSONObject jsonMeta = null;
                 try {
                     String json = body.trim();
-                    if (json.startsWith("[")) {
+                    if (json.startsWith("[") && dtoClass != null) {
                         JSONArray array = new JSONArray(json);
-                        for (int i = 0; i < array.length() && dtoClass != null; i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             ZSRemoteDto dto = dtoClass.getDeclaredConstructor().newInstance();
                             dto.parseJson(array.getJSONObject(i));
                             list.add(dto);
