@@ -119,11 +119,17 @@ public class ZSRecyclerViewTest {
     }
 
     @Test
-    public void paginationAsksForTheNextPageAtTheEndUntilTheLastPage() {
+    public void paginationAsksForTheNextPageAtTheEndUnlessLoadingOrOnTheLastPage() {
         list.scrollBy(0, 100000);
         assertTrue(events.isEmpty());
 
         list.enablePagination(true);
+        list.showLoading();
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        assertTrue(events.isEmpty());
+
+        list.hideLoading();
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         list.scrollBy(0, -10);
