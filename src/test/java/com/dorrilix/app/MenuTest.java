@@ -87,6 +87,9 @@ public class MenuTest extends AppTest {
         WebLinkActivity contact = Robolectric.buildActivity(WebLinkActivity.class, intent).setup().get();
         assertEquals(View.GONE, contact.findViewById(R.id.tabBar).getVisibility());
         assertEquals("https://shop.example/es/content/7-contacto?device=android", shadowOf((WebView) contact.findViewById(R.id.webview)).getLastLoadedUrl());
+        ((ViewGroup) contact.findViewById(R.id.navigationBar)).getChildAt(0).performClick();
+        assertTrue(contact.isFinishing());
+        assertEquals(R.anim.slide_down_out, shadowOf(contact).getPendingTransitionExitAnimationResourceId());
     }
 
     @Test

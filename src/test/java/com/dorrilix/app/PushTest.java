@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 
 import com.dorrilix.app.activities.MainActivity;
 import com.dorrilix.app.activities.SplashScreenActivity;
@@ -67,12 +68,16 @@ public class PushTest extends AppTest {
 
     @Test
     public void gcmListenerMessageBecomesASystemNotification() {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "1234").putExtra("message", "Hola");
-        Robolectric.buildService(AppGcmListenerService.class, message).create().startCommand(0, 1);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("from", "1234").putExtra("message", "Hola");
+        ServiceInfo found = app.getPackageManager().resolveService(message, 0).serviceInfo;
+        assertEquals(AppGcmListenerService.class.getName(), found.name);
+        Robolectric.buildService(AppGcmListenerService.class, message.setClassName(app, found.name)).create().startCommand(0, 1);
 
         Notification notification = onlyNotification();
         assertEquals("Hola", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Dorrilix", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class WebLinkActivity extends WebViewParentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showBtnNavBarLeft(R.drawable.ic_arrow_left, mArrowListener);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AppUtils extends ZSAppUtils {
         ZSParentActivity currentActivity = ZSApplication.getZSInstance().getCurrentZSActivity();
         CustomDialog customDialog = new CustomDialog(currentActivity);
         customDialog.show();
-        customDialog.setTitle(title);
+        customDialog.setDialogTitle(title);
         customDialog.setDialogMessage(message);
         customDialog.setPositiveButton(MainApplication.getInstance().getString(R.string.aceptar), onOkClickListener);
 

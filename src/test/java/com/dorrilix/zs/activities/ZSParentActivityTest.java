@@ -18,6 +18,7 @@ import com.dorrilix.app.custom.CustomDialog;
 import com.dorrilix.app.custom.LoadingDialog;
 import com.dorrilix.app.dto.HomeImagesDto;
 import com.dorrilix.app.fragments.ParentFragment;
+import com.dorrilix.app.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,8 @@ public class ZSParentActivityTest extends AppTest {
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.aviso), shadowOf(message).getTitle().toString());
         assertEquals(screen.getString(R.string.error), shadowOf(message).getMessage().toString());
+        CustomDialog appMessage = AppUtils.showDialogMessage("Aviso", "Hecho", null);
+        assertEquals("Aviso", text(appMessage, R.id.customDialogTitle));
 
         screen.showLoading(R.string.descargando_fichero);
         Dialog loading = ShadowDialog.getLatestDialog();
