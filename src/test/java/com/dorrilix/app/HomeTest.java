@@ -16,6 +16,7 @@ import com.dorrilix.app.dto.UsuarioDto;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 5, the home screen, and job 22, an unauthorized answer.
@@ -55,11 +56,21 @@ public class HomeTest extends AppTest {
         user.setEmail("ana@example.com");
         MainApplication.getInstance().login(user);
         api.failWith("app/menu.json", 401);
+        api.failWith("api/notifications", 401);
 
         CollectionsActivity screen = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
 
         waitFor(() -> !MainApplication.getInstance().hayUsuarioAutenticado());
         assertTrue(screen.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        // With nobody logged in, the log-out's own 401 and the new home's menu 401 change nothing
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        waitFor(() -> ((ImageView) main.findViewById(R.id.imageBottom)).getDrawable() != null);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -85,10 +85,10 @@ public abstract class ZSRemoteDto {
                     onMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // An unauthorized answer also sends the current screen through
-                            // userUnauthorized.
+                            // An unauthorized answer while a user is logged in also sends the
+                            // current screen through userUnauthorized.
                             ZSParentActivity activity = ZSApplication.getZSInstance().getCurrentZSActivity();
-                            if (statusCode == 401 && activity != null) {
+                            if (statusCode == 401 && activity != null && ZSApplication.getZSInstance().hayUsuarioAutenticado()) {
                                 activity.userUnauthorized();
                             }
                             listener.remoteDtoServerError(message, statusCode, body);
