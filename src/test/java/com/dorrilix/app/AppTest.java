@@ -1,13 +1,20 @@
 package com.dorrilix.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.dorrilix.stubs.ApiStub;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -28,6 +35,18 @@ public abstract class AppTest {
     @After
     public void resetApi() {
         api.reset();
+    }
+
+    /**
+     * Delivers the intent as GCM does: to the app's receiver, which starts the intent service; the
+     * service handles it on its worker thread.
+     */
+    protected static void receive(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        new GCMBroadcastReceiver().onReceive(app, intent);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().startCommand(0, 1);
     }
 
     /**

@@ -94,18 +94,6 @@ public class PushTest extends AppTest {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
     }
 
-    /**
-     * Delivers the intent as GCM does: to the app's receiver, which starts the intent service; the
-     * service handles it on its worker thread.
-     */
-    private static void receive(Intent intent) {
-        Context app = RuntimeEnvironment.getApplication();
-        new GCMBroadcastReceiver().onReceive(app, intent);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(GCMIntentService.class, started).create().startCommand(0, 1);
-    }
-
     private static List<Notification> notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -38,8 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Jobs 8 to 11: the web screens, web login and logout, downloads and the settings screen.
@@ -177,6 +181,40 @@ public class WebScreensTest extends AppTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("https://shop.example/es/?mylogout=", loadedUrl(settings));
+    }
+
+    @Test
+    public void loggedInUserAndItsNotificationChoicesSurviveARestart() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        finishLoading(settings, "https://shop.example/es/?email=ana%40example.com");
+        receive(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-1"));
+        waitFor(() -> "gcm-1".equals(MainApplication.getInstance().getUsuarioAutenticado().getNotificationToken()));
+        ((SwitchCompat) settings.findViewById(R.id.switchSocial)).setChecked(true);
+        ((SwitchCompat) settings.findViewById(R.id.switchDiscounts)).setChecked(true);
+
+        restartApp();
+        UsuarioDto user = MainApplication.getInstance().getUsuarioAutenticado();
+        assertEquals("ana@example.com", user.getEmail());
+        assertEquals("gcm-1", user.getNotificationToken());
+        assertEquals(new HashSet<>(Arrays.asList("directo", "promociones")), FirebaseMessaging.getInstance().getSubscribedTopics());
+        settings = open(SettingsActivity.class, null);
+        assertEquals(settings.getString(R.string.cerrar_sesion), text(settings, R.id.btnLogin));
+        assertTrue(((SwitchCompat) settings.findViewById(R.id.switchSocial)).isChecked());
+        assertTrue(((SwitchCompat) settings.findViewById(R.id.switchDiscounts)).isChecked());
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.switchReplacements)).isChecked());
+
+        MainApplication.getInstance().logout();
+        restartApp();
+        assertFalse(MainApplication.getInstance().hayUsuarioAutenticado());
+    }
+
+    /**
+     * Creates the application again on the same preferences, as a new start of the app does.
+     */
+    private static void restartApp() {
+        MainApplication app = new MainApplication();
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach", ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
     }
 
     private static <T extends Activity> T open(Class<T> screen, String url) {
