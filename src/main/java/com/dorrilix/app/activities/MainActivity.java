@@ -104,6 +104,7 @@ public class MainActivity extends MenuParentActivity {
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
+                .error(getDrawable(placeHolderDrawable))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -111,7 +112,12 @@ public class MainActivity extends MenuParentActivity {
                         // failed to load is not clickable.
                         aq.id(resId).image(resource).clicked(mImageClickedListener);
                     }
-                }).onLoadFailed(getDrawable(placeHolderDrawable));
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        aq.id(resId).image(errorDrawable);
+                    }
+                });
     }
 
     private View.OnClickListener mImageClickedListener = new View.OnClickListener() {

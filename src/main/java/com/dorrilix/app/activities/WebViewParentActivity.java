@@ -155,7 +155,7 @@ public abstract class WebViewParentActivity extends MenuParentActivity implement
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         dm.enqueue(request);
 
-        Toast.makeText(getApplicationContext(), R.string.descargando_fichero, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), getString(R.string.descargando_fichero, getString(R.string.app_name)), Toast.LENGTH_LONG).show();
     }
 
     /**

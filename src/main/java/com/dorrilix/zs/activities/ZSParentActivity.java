@@ -303,7 +303,11 @@ public abstract class ZSParentActivity extends AppCompatActivity {
                                            @NonNull String[] permissionNames,
                                            @NonNull int[] permissionResults) {
         // requestCode is not checked; every permission result lands here and relies on the reason
-        // and method stored by handlePermissions.
+        // and method stored by handlePermissions. Empty arrays mean the request was interrupted,
+        // which counts as cancelled.
+        if (permissionResults.length == 0) {
+            return;
+        }
         List<String> permissionsToRequest = new ArrayList<>();
         boolean permanentlyDenied = false;
         for (int i = 0; i < permissionResults.length; i++) {

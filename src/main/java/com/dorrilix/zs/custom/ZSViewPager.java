@@ -28,7 +28,7 @@ public class ZSViewPager<T> extends ViewPager {
     private int autoRotateInterval = 3000;
     /**
      * The runnable posts itself again after each step. At the last page goToPage stays on it, so
-     * the loop keeps running until stopAutoRotate().
+     * the loop keeps running until stopAutoRotate() or until the pager leaves its window.
      */
     private Runnable autoRotateRunnable = new Runnable() {
         @Override
@@ -155,6 +155,13 @@ public class ZSViewPager<T> extends ViewPager {
 
     public void stopAutoRotate() {
         autoRotateHandler.removeCallbacks(autoRotateRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A closed screen must not keep the self-posting rotation, and with it this view, alive.
+        stopAutoRotate();
+        super.onDetachedFromWindow();
     }
 
     public void setPagingEnabled(boolean pagingEnabled) {

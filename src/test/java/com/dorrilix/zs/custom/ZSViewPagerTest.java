@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,10 +26,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ZSViewPagerTest {
     private ZSViewPager<View> pager;
+    private ActivityController<Activity> controller;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         pager = new ZSViewPager<>(activity, null);
         activity.setContentView(pager);
         for (int i = 0; i < 3; i++) {
@@ -69,6 +72,12 @@ public class ZSViewPagerTest {
         pager.setAutoRotate(false);
         pager.goToPage(0);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
+
+        // Closing the screen ends the rotation too.
+        pager.setAutoRotate(true);
+        controller.destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(0, pager.getCurrentItem());
     }
 
