@@ -14,6 +14,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.dorrilix.app.activities.SplashScreenActivity;
 import com.dorrilix.app.application.MainApplication;
 import com.dorrilix.app.dto.UsuarioDto;
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.app.utils.PreferenceUtils;
 import com.dorrilix.zs.activities.ZSParentActivity;
 import com.dorrilix.zs.application.ZSApplication;
@@ -61,7 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         if(ZSApplication.getZSInstance() == null || mForeground.isBackground()) {
             sendNotification(intent.getExtras().getString("message"));
         } else {
-            ZSNotificationCenter.getInstance().postNotification("notificationPushReceived", intent.getExtras().getString("message"));
+            ZSNotificationCenter.getInstance().postNotification(Constants.NOTIFICATION_PUSH_RECEIVED, intent.getExtras().getString("message"));
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dorrilix.app.utils.Constants;
+
 public class CollectionsActivity extends WebViewParentActivity {
 
     @Override
@@ -17,7 +19,7 @@ public class CollectionsActivity extends WebViewParentActivity {
 
         // A URL passed in from the drawer or the home images takes priority over the formatted
         // default.
-        String urlFromDrawer = getIntent().getStringExtra("extraWebLinkUrl");
+        String urlFromDrawer = getIntent().getStringExtra(Constants.EXTRA_WEB_LINK);
 
         if(!TextUtils.isEmpty(urlFromDrawer)) {
             return urlFromDrawer;
@@ -43,7 +45,7 @@ public class CollectionsActivity extends WebViewParentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String urlFromDrawer = intent.getStringExtra("extraWebLinkUrl");
+        String urlFromDrawer = intent.getStringExtra(Constants.EXTRA_WEB_LINK);
         if(!TextUtils.isEmpty(urlFromDrawer)) {
             mUrl = urlFromDrawer;
         } else {

@@ -15,6 +15,7 @@ import com.dorrilix.app.R;
 import com.dorrilix.app.dto.EmptyDto;
 import com.dorrilix.app.dto.HomeImagesDto;
 import com.dorrilix.app.utils.AppUtils;
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.zs.dto.ZSRemoteDto;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class MainActivity extends MenuParentActivity {
     private void requestImages() {
         showLoading();
 
-        new EmptyDto().get("app/home.json", HomeImagesDto.class, new ZSRemoteDto.RemoteDtoResponseListener() {
+        new EmptyDto().get(Constants.ENDPOINT_GET_HOME_IMAGES, HomeImagesDto.class, new ZSRemoteDto.RemoteDtoResponseListener() {
             @Override
             public void remoteDtoServerFinish(List<Object> list, int statusCode, String errorCode, String errorDescription, JSONObject jsonMeta) {
                 hideLoading();
@@ -147,7 +148,7 @@ public class MainActivity extends MenuParentActivity {
     private void loadImageUrl(String url) {
         Bundle b = new Bundle();
         // Assumes url has no query string; one already present would get a second '?'.
-        b.putString("extraWebLinkUrl", url + "?device=android");
+        b.putString(Constants.EXTRA_WEB_LINK, url + "?device=android");
         openIntent(WebLinkActivity.class, b);
     }
 

@@ -24,6 +24,7 @@ import com.dorrilix.app.R;
 import com.dorrilix.app.application.MainApplication;
 import com.dorrilix.app.dto.EmptyDto;
 import com.dorrilix.app.dto.MenuRowDto;
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.zs.custom.ZSListView;
 import com.dorrilix.zs.dto.ZSRemoteDto;
 import com.dorrilix.zs.partials.ZSNavigationBar;
@@ -283,9 +284,9 @@ public abstract class MenuParentActivity extends ParentActivity implements TabLa
             @Override
             public void onClick(View view) {
                 Bundle b = new Bundle();
-                b.putString("extraWebLinkUrl", "https://shop.example/es/content/7-contacto?device=android");
-                b.putBoolean("extraHideTabBar", true);
-                b.putInt("extraOnfinishTransition", R.anim.slide_down_out);
+                b.putString(Constants.EXTRA_WEB_LINK, "https://shop.example/es/content/7-contacto?device=android");
+                b.putBoolean(Constants.EXTRA_HIDE_TAB_BAR, true);
+                b.putInt(Constants.EXTRA_ONFINISH_TRANSITION, R.anim.slide_down_out);
                 openIntent(WebLinkActivity.class, R.anim.slide_up_in, R.anim.hold_activity, -1, b);
 
                 MenuParentActivity.this.closeMenu();
@@ -298,7 +299,7 @@ public abstract class MenuParentActivity extends ParentActivity implements TabLa
     private void requestMenu() {
         showLoading();
 
-        new EmptyDto().get("app/menu.json", MenuRowDto.class, new ZSRemoteDto.RemoteDtoResponseListener() {
+        new EmptyDto().get(Constants.ENDPOINT_MENU, MenuRowDto.class, new ZSRemoteDto.RemoteDtoResponseListener() {
             @Override
             public void remoteDtoServerFinish(List<Object> rows, int statusCode, String errorCode, String errorString, JSONObject response) {
                 hideLoading();
@@ -388,7 +389,7 @@ public abstract class MenuParentActivity extends ParentActivity implements TabLa
             // Assumes the link has no query string before "?device=android" is appended.
             String u = l + "?device=android";
             Bundle b = new Bundle();
-            b.putString("extraWebLinkUrl", u);
+            b.putString(Constants.EXTRA_WEB_LINK, u);
             openIntent(CollectionsActivity.class, b);
         }
 

@@ -16,6 +16,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dorrilix.app.R;
 import com.dorrilix.app.utils.AppUtils;
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.zs.activities.ZSParentActivity;
 import com.dorrilix.zs.utils.notifications.ZSNotification;
 import com.dorrilix.zs.utils.notifications.ZSNotificationCenter;
@@ -38,7 +39,7 @@ public class ParentActivity extends ZSParentActivity implements Observer {
     protected void onResume() {
         super.onResume();
 
-        ZSNotificationCenter.getInstance().addObserver("notificationPushReceived", this);
+        ZSNotificationCenter.getInstance().addObserver(Constants.NOTIFICATION_PUSH_RECEIVED, this);
         ZSNotificationCenter.getInstance().addObserver("notificationNoInternetConnection", this);
     }
 
@@ -46,13 +47,13 @@ public class ParentActivity extends ZSParentActivity implements Observer {
     protected void onPause() {
         super.onPause();
 
-        ZSNotificationCenter.getInstance().removeObserver("notificationPushReceived", this);
+        ZSNotificationCenter.getInstance().removeObserver(Constants.NOTIFICATION_PUSH_RECEIVED, this);
         ZSNotificationCenter.getInstance().removeObserver("notificationNoInternetConnection", this);
     }
 
     @Override
     public void update(Observable o, Object data) {
-        if ("notificationPushReceived".equals(((ZSNotification)data).getNotification())) {
+        if (Constants.NOTIFICATION_PUSH_RECEIVED.equals(((ZSNotification)data).getNotification())) {
             // Posted from the push service's worker thread
             runOnUiThread(new Runnable() {
                 @Override

@@ -12,6 +12,7 @@ import com.androidquery.AQuery;
 import com.dorrilix.app.R;
 import com.dorrilix.app.application.MainApplication;
 import com.dorrilix.app.enums.Font;
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.app.utils.PreferenceUtils;
 
 public class SettingsActivity extends WebViewParentActivity implements View.OnClickListener {
@@ -74,11 +75,11 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
         final Typeface font = Font.LIGHT.getTypeface();
 
         SwitchCompat switchCompat = (SwitchCompat) aq.id(R.id.switchSocial).getView();
-        switchCompat.setChecked(PreferenceUtils.getBoolean("prefNotificationShowcases"));
+        switchCompat.setChecked(PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_SHOWCASES));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.putBoolean("prefNotificationShowcases", b);
+                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_SHOWCASES, b);
                 // Update firebase subscriptions
                 MainApplication.getInstance().updateSubscriptions();
             }
@@ -87,11 +88,11 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
         switchCompat.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
         switchCompat = (SwitchCompat) aq.id(R.id.switchDiscounts).getView();
-        switchCompat.setChecked(PreferenceUtils.getBoolean("prefNotificationCopuons"));
+        switchCompat.setChecked(PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_COUPONS));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.putBoolean("prefNotificationCopuons", b);
+                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_COUPONS, b);
                 // Update firebase subscriptions
                 MainApplication.getInstance().updateSubscriptions();
             }
@@ -100,11 +101,11 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
         switchCompat.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
         switchCompat = (SwitchCompat) aq.id(R.id.switchReplacements).getView();
-        switchCompat.setChecked(PreferenceUtils.getBoolean("prefNotificationNewStock"));
+        switchCompat.setChecked(PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.putBoolean("prefNotificationNewStock", b);
+                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK, b);
 
                 // Update firebase subscriptions
                 MainApplication.getInstance().updateSubscriptions();
@@ -159,7 +160,7 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
      */
     private void login() {
         Bundle bundle = new Bundle();
-        bundle.putString("extraWebLinkUrl", "https://shop.example/es/inicio-sesion?device=android");
+        bundle.putString(Constants.EXTRA_WEB_LINK, "https://shop.example/es/inicio-sesion?device=android");
         openIntent(WebLinkActivity.class, bundle);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dorrilix.app.R;
+import com.dorrilix.app.utils.Constants;
 
 public class WebLinkActivity extends WebViewParentActivity {
     private final View.OnClickListener mArrowListener = new View.OnClickListener() {
@@ -15,7 +16,7 @@ public class WebLinkActivity extends WebViewParentActivity {
 
     @Override
     protected String formatUrl(String url) {
-        return getIntent().getStringExtra("extraWebLinkUrl");
+        return getIntent().getStringExtra(Constants.EXTRA_WEB_LINK);
     }
 
     @Override
@@ -31,7 +32,7 @@ public class WebLinkActivity extends WebViewParentActivity {
 
     @Override
     protected void onFinishActivityDoTransition(int position, int tab) {
-        overridePendingTransition(R.anim.hold_activity, getIntent().getIntExtra("extraOnfinishTransition", R.anim.slide_right_out_activity));
+        overridePendingTransition(R.anim.hold_activity, getIntent().getIntExtra(Constants.EXTRA_ONFINISH_TRANSITION, R.anim.slide_right_out_activity));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dorrilix.app.R;
 import com.dorrilix.app.application.MainApplication;
 import com.dorrilix.app.dto.UsuarioDto;
 import com.dorrilix.app.utils.AppUtils;
+import com.dorrilix.app.utils.Constants;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -38,7 +39,7 @@ public abstract class WebViewParentActivity extends MenuParentActivity implement
 
         setContentView(contentViewResourceId());
 
-        if (getIntent().getBooleanExtra("extraHideTabBar", false)) {
+        if (getIntent().getBooleanExtra(Constants.EXTRA_HIDE_TAB_BAR, false)) {
             mTabLayout.setVisibility(View.GONE);
             aq.id(R.id.tabBarShadow).gone();
         }
@@ -164,7 +165,7 @@ public abstract class WebViewParentActivity extends MenuParentActivity implement
     protected void goToMyProfile() {
         Bundle bundle = new Bundle();
 
-        bundle.putString("extraWebLinkUrl", "https://shop.example/es/mi-cuenta?device=android");
+        bundle.putString(Constants.EXTRA_WEB_LINK, "https://shop.example/es/mi-cuenta?device=android");
         openIntent(WebLinkActivity.class, bundle);
     }
 
@@ -182,7 +183,7 @@ public abstract class WebViewParentActivity extends MenuParentActivity implement
                 usuario.setEmail(email);
                 MainApplication.getInstance().login(usuario);
 
-                if ("https://shop.example/es/inicio-sesion?device=android".equals(getIntent().getStringExtra("extraWebLinkUrl"))) {
+                if ("https://shop.example/es/inicio-sesion?device=android".equals(getIntent().getStringExtra(Constants.EXTRA_WEB_LINK))) {
                     openIntent(SettingsActivity.class);
                     return;
                 }
@@ -192,7 +193,7 @@ public abstract class WebViewParentActivity extends MenuParentActivity implement
             if (urlQuerySanitizer.hasParameter("mylogout")) {
                 MainApplication.getInstance().logout();
 
-                if ("https://shop.example/es/?mylogout=".equals(getIntent().getStringExtra("extraWebLinkUrl"))) {
+                if ("https://shop.example/es/?mylogout=".equals(getIntent().getStringExtra(Constants.EXTRA_WEB_LINK))) {
                     finish();
                 }
                 onLogout(url);

@@ -12,9 +12,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.dorrilix.app.BuildConfig;
 import com.dorrilix.app.activities.ParentActivity;
 import com.dorrilix.app.dto.UsuarioDto;
 import com.dorrilix.app.utils.AppUtils;
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.app.utils.PreferenceUtils;
 import com.dorrilix.zs.application.ZSApplication;
 import com.dorrilix.zs.dto.ZSUsuarioDto;
@@ -49,7 +51,7 @@ public class MainApplication extends ZSApplication {
 				InstanceIdResult result = task.getResult();
 				// A null result is stored as an empty string, so the preference never holds null.
 				String token = result != null ? result.getToken() : "";
-				PreferenceUtils.putString("prefNotificationToken", token);
+				PreferenceUtils.putString(Constants.PREF_NOTIFICATION_TOKEN, token);
 
 				// Topics are re-applied once the token is known.
 				updateSubscriptions();
@@ -93,20 +95,20 @@ public class MainApplication extends ZSApplication {
 
 		// A flag survives only while a user is logged in. The value is persisted, not just used
 		// for this call.
-		boolean newShowcasesValue = PreferenceUtils.getBoolean("prefNotificationShowcases") && userLogged;
-		boolean newCopounsValue = PreferenceUtils.getBoolean("prefNotificationCopuons") && userLogged;
-		boolean newNewStockValue = PreferenceUtils.getBoolean("prefNotificationNewStock") && userLogged;
+		boolean newShowcasesValue = PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_SHOWCASES) && userLogged;
+		boolean newCopounsValue = PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_COUPONS) && userLogged;
+		boolean newNewStockValue = PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK) && userLogged;
 
-		PreferenceUtils.putBoolean("prefNotificationShowcases", newShowcasesValue);
-		PreferenceUtils.putBoolean("prefNotificationCopuons", newCopounsValue);
-		PreferenceUtils.putBoolean("prefNotificationNewStock", newNewStockValue);
+		PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_SHOWCASES, newShowcasesValue);
+		PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_COUPONS, newCopounsValue);
+		PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK, newNewStockValue);
 
 		// Maps each preference to its messaging topic: new stock to "reposiciones", coupons to
 		// "promociones", showcases to "directo".
 		List<Pair<String, Boolean>> andorhouseValues = new ArrayList<>();
-		andorhouseValues.add(new Pair<>("reposiciones", newNewStockValue));
-		andorhouseValues.add(new Pair<>("promociones", newCopounsValue));
-		andorhouseValues.add(new Pair<>("directo", newShowcasesValue));
+		andorhouseValues.add(new Pair<>(Constants.TOPIC_NOTIFICATION_NEW_STOCK, newNewStockValue));
+		andorhouseValues.add(new Pair<>(Constants.TOPIC_NOTIFICATION_COUPONS, newCopounsValue));
+		andorhouseValues.add(new Pair<>(Constants.TOPIC_NOTIFICATION_SHOWCASES, newShowcasesValue));
 
 		// Every topic is subscribed or unsubscribed on each call, so repeated calls converge on
 		// the current flags.
@@ -181,10 +183,10 @@ public class MainApplication extends ZSApplication {
 	private void setupPreferences() {
 		// Only the showcases key is checked. Its presence is taken to mean all three flags were
 		// already seeded.
-		if (!PreferenceUtils.containsKey("prefNotificationShowcases")) {
-			PreferenceUtils.putBoolean("prefNotificationShowcases", false);
-			PreferenceUtils.putBoolean("prefNotificationCopuons", false);
-			PreferenceUtils.putBoolean("prefNotificationNewStock", false);
+		if (!PreferenceUtils.containsKey(Constants.PREF_NOTIFICATION_SHOWCASES)) {
+			PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_SHOWCASES, false);
+			PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_COUPONS, false);
+			PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK, false);
 		}
 
 		updateSubscriptions();
@@ -202,7 +204,7 @@ public class MainApplication extends ZSApplication {
 	@Override
 	public String getApiUrl() {
 		// The system property api.url points the app at another server
-		return System.getProperty("api.url", "https://shop.example/");
+		return System.getProperty("api.url", BuildConfig.URL_API);
 	}
 
 	@Override

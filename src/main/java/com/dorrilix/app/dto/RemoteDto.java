@@ -1,5 +1,6 @@
 package com.dorrilix.app.dto;
 
+import com.dorrilix.app.utils.Constants;
 import com.dorrilix.zs.dto.ZSRemoteDto;
 
 import java.util.Map;
@@ -14,7 +15,7 @@ public abstract class RemoteDto extends ZSRemoteDto {
 		Map<String, String> headers = super.getBasicRequestHeaders(url);
 
 		headers.put("device", "android");
-		headers.put("authorization", Credentials.basic("YOUR_API_KEY", ""));
+		headers.put(Constants.HEADER_AUTHORIZATION, Credentials.basic("YOUR_API_KEY", ""));
 
 		return headers;
 	}

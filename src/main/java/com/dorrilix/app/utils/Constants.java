@@ -6,7 +6,7 @@ public class Constants extends ZSConstants {
     public static final String FONT_DEFAULT = "Roboto-Regular.ttf";
     public static final String TAG_DEBUG = "TiendaApp";
 
-    public static final String ENPOINT_MENU = "app/menu.json";
+    public static final String ENDPOINT_MENU = "app/menu.json";
     public static final String ENDPOINT_GET_HOME_IMAGES = "app/home.json";
     public static final String ENDPOINT_NOTIFICATIONS = "api/notifications";
 
