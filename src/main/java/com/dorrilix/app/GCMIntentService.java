@@ -54,12 +54,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context context, Intent intent) {
         Log.d("ShopApp", "Received push: " + intent.getExtras().toString());
 
-        ZSForeground mForeground = ZSForeground.get(ZSApplication.getZSInstance());
+        ZSForeground foreground = ZSForeground.get(ZSApplication.getZSInstance());
 
         // A system notification is shown when there is no application instance or the app is in
         // the background. Otherwise the message goes to the in-app notification center under
         // "notificationPushReceived".
-        if(ZSApplication.getZSInstance() == null || mForeground.isBackground()) {
+        if(ZSApplication.getZSInstance() == null || foreground.isBackground()) {
             sendNotification(intent.getExtras().getString("message"));
         } else {
             ZSNotificationCenter.getInstance().postNotification(Constants.NOTIFICATION_PUSH_RECEIVED, intent.getExtras().getString("message"));
@@ -89,7 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 with FLAG_ONE_SHOT: the intent can be sent only once.
-        PendingIntent pi
+        PendingIntent pendingIntent
                 = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -100,14 +100,12 @@ public class GCMIntentService extends GCMBaseIntentService {
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setContentIntent(pi);
+                        .setContentIntent(pendingIntent);
 
         // The big text style lets a long message expand past one line.
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
 
-        String text = message;
-
-        bigTextStyle.bigText(text);
+        bigTextStyle.bigText(message);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

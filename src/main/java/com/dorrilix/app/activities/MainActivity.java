@@ -66,7 +66,7 @@ public class MainActivity extends MenuParentActivity {
             }
 
             @Override
-            public void remoteDtoServerError(String s, final int i, String errorDescription) {
+            public void remoteDtoServerError(String message, final int statusCode, String errorDescription) {
                 hideLoading();
 
                 showDialogMessage(AppUtils.getString("error_descripcion"));

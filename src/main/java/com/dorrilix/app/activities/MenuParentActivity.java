@@ -67,9 +67,9 @@ public abstract class MenuParentActivity extends ParentActivity implements TabLa
         // Calls the super version because this class's setContentView adds into mViewContainer,
         // which is still null at this point.
         super.setContentView(R.layout.activity_menu_parent);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        mViewContainer = (FrameLayout) findViewById(R.id.viewContainer);
-        mTabLayout = (TabLayout) findViewById(R.id.tabBar);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        mViewContainer = findViewById(R.id.viewContainer);
+        mTabLayout = findViewById(R.id.tabBar);
 
         showBtnNavBarLeft(R.drawable.ic_menu, menuButtonListener);
 
@@ -244,7 +244,7 @@ public abstract class MenuParentActivity extends ParentActivity implements TabLa
             }
 
             @Override
-            public void loadNextPageList(MenuRowDto obj, int p) {
+            public void loadNextPageList(MenuRowDto obj, int page) {
 
             }
 
@@ -377,19 +377,18 @@ public abstract class MenuParentActivity extends ParentActivity implements TabLa
                 selectedIndex = (selectedIndex <= 0 || tabBarSize <= selectedIndex) ? 0 : selectedIndex;
                 TabLayout.Tab tab = mTabLayout.getTabAt(selectedIndex);
                 tab.select();
-            } catch (Exception e2) {
-                Log.d("ShopApp", e2.getMessage());
+            } catch (Exception e) {
+                Log.d("ShopApp", e.getMessage());
             }
         }
     }
 
     private void selectedMenuRow(MenuRowDto menuRow) {
-        String l = menuRow.getLinkUrl();
-        if (!TextUtils.isEmpty(l)) {
-            // Assumes the link has no query string before "?device=android" is appended.
-            String u = l + "?device=android";
+        String linkUrl = menuRow.getLinkUrl();
+        if (!TextUtils.isEmpty(linkUrl)) {
             Bundle b = new Bundle();
-            b.putString(Constants.EXTRA_WEB_LINK, u);
+            // Assumes the link has no query string before "?device=android" is appended.
+            b.putString(Constants.EXTRA_WEB_LINK, linkUrl + "?device=android");
             openIntent(CollectionsActivity.class, b);
         }
 

@@ -78,8 +78,8 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
         switchCompat.setChecked(PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_SHOWCASES));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_SHOWCASES, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_SHOWCASES, isChecked);
                 // Update firebase subscriptions
                 MainApplication.getInstance().updateSubscriptions();
             }
@@ -91,8 +91,8 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
         switchCompat.setChecked(PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_COUPONS));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_COUPONS, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_COUPONS, isChecked);
                 // Update firebase subscriptions
                 MainApplication.getInstance().updateSubscriptions();
             }
@@ -104,8 +104,8 @@ public class SettingsActivity extends WebViewParentActivity implements View.OnCl
         switchCompat.setChecked(PreferenceUtils.getBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtils.putBoolean(Constants.PREF_NOTIFICATION_NEW_STOCK, isChecked);
 
                 // Update firebase subscriptions
                 MainApplication.getInstance().updateSubscriptions();

@@ -44,12 +44,12 @@ public abstract class WebViewParentActivity extends MenuParentActivity implement
             aq.id(R.id.tabBarShadow).gone();
         }
 
-        mWebView = (AdvancedWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setListener(this, this);
         mUrl = formatUrl("https://shop.example/es/%s?device=%s");
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 fileToDownloadUrl = url;
                 fileToDownloadContentDisposition = contentDisposition;
                 fileToDownloadMimeType = mimeType;

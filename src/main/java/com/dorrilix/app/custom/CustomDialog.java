@@ -57,10 +57,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
 		// The views are only assigned here, so the setters need the dialog to have been created
 		// before they are called.
-		titleView = (TextView) findViewById(R.id.customDialogTitle);
-		messageView = (TextView) findViewById(R.id.customDialogMessage);
-		negButton = (Button) findViewById(R.id.customDialogNegBtn);
-		posButton = (Button) findViewById(R.id.customDialogPosBtn);
+		titleView = findViewById(R.id.customDialogTitle);
+		messageView = findViewById(R.id.customDialogMessage);
+		negButton = findViewById(R.id.customDialogNegBtn);
+		posButton = findViewById(R.id.customDialogPosBtn);
 	}
 
 	public void setDialogTitle(@StringRes int title) {

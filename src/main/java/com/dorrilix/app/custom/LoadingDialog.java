@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
 		setCancelable(false);
 		setContentView(R.layout.dialog_loading);
 
-		textView = (TextView) findViewById(R.id.textLoading);
+		textView = findViewById(R.id.textLoading);
 	}
 
 	/**

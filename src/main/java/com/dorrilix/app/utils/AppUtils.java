@@ -59,8 +59,7 @@ public class AppUtils extends ZSAppUtils {
         notificationToken = PreferenceUtils.getNotificationToken();
         // Si no tiene el token de Firebase, probar el ultimo asociado al usuario autenticado
         if (TextUtils.isEmpty(notificationToken) && MainApplication.getInstance().hayUsuarioAutenticado()) {
-            String notificationTokenUsuario = MainApplication.getInstance().getUsuarioAutenticado().getNotificationToken();
-            notificationToken = notificationTokenUsuario;
+            notificationToken = MainApplication.getInstance().getUsuarioAutenticado().getNotificationToken();
         }
 
         return notificationToken;
@@ -104,13 +103,13 @@ public class AppUtils extends ZSAppUtils {
                 null,
                 new ZSRemoteDto.RemoteDtoResponseListener() {
                     @Override
-                    public void remoteDtoServerFinish(List<Object> list, int statusCode, String ds, String msg, JSONObject apiResponse) {
+                    public void remoteDtoServerFinish(List<Object> list, int statusCode, String errorCode, String errorDescription, JSONObject jsonMeta) {
                         Log.d(Constants.TAG_DEBUG, "Notificaciones configuradas correctamente");
                     }
 
                     @Override
-                    public void remoteDtoServerError(String s, int pos, String msg) {
-                        Log.d(Constants.TAG_DEBUG, "Error enviando la configuración de notificaciones. " + msg);
+                    public void remoteDtoServerError(String message, int statusCode, String errorDescription) {
+                        Log.d(Constants.TAG_DEBUG, "Error enviando la configuración de notificaciones. " + errorDescription);
                     }
                 }
         );

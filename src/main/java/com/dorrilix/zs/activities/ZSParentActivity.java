@@ -104,7 +104,7 @@ public abstract class ZSParentActivity extends AppCompatActivity {
     public ZSNavigationBar getNavBar() {
         // Every nav bar helper below requires the layout to contain R.id.navigationBar; otherwise
         // this is null and they throw.
-        return ((ZSNavigationBar) findViewById(R.id.navigationBar));
+        return findViewById(R.id.navigationBar);
     }
 
     /**

@@ -56,7 +56,7 @@ public class ZSViewPager<T> extends ViewPager {
             this.pagesAdapter = new ZSPagesAdapter<T>(pages, this);
             setAdapter(this.pagesAdapter);
             setHorizontalFadingEdgeEnabled(false);
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 setOverScrollMode(OVER_SCROLL_NEVER);
         }
 
@@ -126,11 +126,8 @@ public class ZSViewPager<T> extends ViewPager {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        super.onPageScrolled(arg0, arg1, arg2);
-        int page = this.getCurrentItem();
-        if (this.autoRotate && (page >= pages.size() - 1)) {
-        }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         // Fires on every scroll frame, not only when the page changes.
         if (this.onPageChangedListener != null)
             this.onPageChangedListener.onPageChanged(this.getCurrentItem());
