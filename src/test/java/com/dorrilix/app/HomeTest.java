@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5, the home screen, and job 22, an unauthorized answer.
+ * The home screen and an unauthorized answer.
  */
 public class HomeTest extends AppTest {
     private static final int[] IMAGES = {R.id.imageTop, R.id.imageLeft, R.id.imageRight, R.id.imageBottom};

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 6, the side menu, and job 7, the tab bar.
+ * The side menu and the tab bar.
  */
 public class MenuTest extends AppTest {
 

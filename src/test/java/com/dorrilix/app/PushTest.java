@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 12 to 14: GCM push through the receiver, the GCM listener service and a new Firebase token.
+ * GCM push through the receiver, the GCM listener service and a new Firebase token.
  */
 public class PushTest extends AppTest {
 

@@ -9,7 +9,7 @@ import com.dorrilix.app.utils.PreferenceUtils;
 import org.junit.Test;
 
 /**
- * Job 16, strings by name, and job 17, the fonts.
+ * Strings by name and the fonts.
  */
 public class ResourcesTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 2 to 4: the app's start, the splash and the no-connection screen.
+ * The app's start, the splash and the no-connection screen.
  */
 public class StartTest extends AppTest {
 

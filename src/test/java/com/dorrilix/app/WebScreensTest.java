@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.HashSet;
 
 /**
- * Jobs 8 to 11: the web screens, web login and logout, downloads and the settings screen.
+ * The web screens, web login and logout, downloads and the settings screen.
  */
 public class WebScreensTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 15, dialogs and feedback, job 18, fragments, and job 21, DTOs through extras.
+ * Dialogs and feedback, fragments, and DTOs through extras.
  */
 public class ZSParentActivityTest extends AppTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: the recycler list with DataExample rows.
+ * The recycler list with DataExample rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZSRecyclerViewTest {

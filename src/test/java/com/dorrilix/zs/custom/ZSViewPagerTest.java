@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 20: the pager.
+ * The pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZSViewPagerTest {
