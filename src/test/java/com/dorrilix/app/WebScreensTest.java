@@ -111,11 +111,13 @@ public class WebScreensTest extends AppTest {
     public void downloadStartsOnceStoragePermissionIsGranted() {
         CollectionsActivity screen = startDownload();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        screen.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(screen.getString(R.string.descargando_fichero), ShadowToast.getTextOfLatestToast());
     }

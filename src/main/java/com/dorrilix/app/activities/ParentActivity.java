@@ -108,6 +108,10 @@ public class ParentActivity extends ZSParentActivity implements Observer {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
+        // Empty arrays mean the request was interrupted, which counts as cancelled.
+        if (grantResults.length == 0) {
+            return;
+        }
         List<String> list = new ArrayList<>();
         boolean neverAskAgain = false;
 
